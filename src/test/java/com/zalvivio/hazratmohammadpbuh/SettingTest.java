@@ -59,6 +59,7 @@ public class SettingTest extends AppTest {
         Setting setting = openSetting(main);
         tapPreference(setting, FONT_SIZE);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        // Robolectric leaves the chooser open after the tap; closing it is the host's part.
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertEquals("20", Function.GetSharedPreferences(setting).getString("FontSize", null));
