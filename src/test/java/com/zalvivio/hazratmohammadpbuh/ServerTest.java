@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvivio.stubs.ApiStub;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
