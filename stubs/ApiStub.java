@@ -27,7 +27,7 @@ import java.util.Properties;
 
 public class ApiStub {
     public static void main(String[] args) throws IOException {
-        Path dir = Paths.get(System.getProperty("stub.dir", "stubs"));
+        Path dir = Paths.get("stubs");
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80, dir.resolve("versions.properties"), dir.resolve("feedback.log"));
     }
 
