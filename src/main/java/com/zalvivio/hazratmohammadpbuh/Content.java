@@ -105,8 +105,10 @@ public class Content extends MasterActivity {
             this.mediaPlayer = MediaPlayer.create(this, Function.getMenuItemAudio(clickedMenuItemID, this));
         } catch (Exception e) {
         }
-        // Everything below uses mediaPlayer, so this depends on create() having produced a player
-        // for this item.
+        // Everything below uses mediaPlayer, so without a player for this item the text is shown
+        // with idle controls.
+        if (this.mediaPlayer == null)
+            return;
         this.mediaPlayer.seekTo(PinFirstPosition);
         // The SeekBar works directly in milliseconds. Its max is the track length, so progress and
         // seekTo share one unit.
@@ -259,7 +261,7 @@ public class Content extends MasterActivity {
         super.onStop();
         try {
             if (G.DoLastScroll) {
-                if (Function.getMenuItemType(clickedMenuItemID, this) == G.MainMenuType.contentaudio)
+                if (Function.getMenuItemType(clickedMenuItemID, this) == G.MainMenuType.contentaudio && this.mediaPlayer != null)
                     this.SharedPreference.edit().putString(G.Stringz.AudioProgress.toString() + String.valueOf(clickedMenuItemID), String.valueOf(this.mediaPlayer.getCurrentPosition())).commit();
                 SharedPreference.edit().putInt(G.Stringz.LastScroll.toString() + clickedMenuItemID, scrollViewContent.getScrollY()).commit();
             }

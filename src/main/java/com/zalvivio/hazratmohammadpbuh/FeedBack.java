@@ -171,10 +171,8 @@ public class FeedBack extends Activity {
             } catch (UnsupportedEncodingException e) {
             }
             try {
-                httpClient.execute(httpPost);
-                // Success means only that execute returned without an exception. The HTTP status
-                // is not checked.
-                success = true;
+                // Success means that the server answered the post with status 200.
+                success = httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200;
             } catch (ClientProtocolException ignored) {
             } catch (IOException ignored) {
             } finally {

@@ -11,6 +11,7 @@ package com.zalvivio.hazratmohammadpbuh;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,7 +76,7 @@ public class MasterActivity extends SherlockActivity
    */
   private String apkName = null;
   /**
-   * Shown just before SaveApk starts and dismissed in onPostExecute when a name comes back.
+   * Shown just before SaveApk starts and dismissed in onPostExecute.
    */
   private ProgressDialog loadingDialog;
   //--------------------------------------------------
@@ -135,6 +136,7 @@ public class MasterActivity extends SherlockActivity
     if ((G.FontSize != localFontSize) || (G.DoReshape != localDoReshape))
     {
       localFontSize = G.FontSize;
+      localDoReshape = G.DoReshape;
       initializeUI();
     }
   }
@@ -342,11 +344,11 @@ public class MasterActivity extends SherlockActivity
       }
       catch (FileNotFoundException e)
       {
-        Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();			
+        apkName = null;
       }
       catch (IOException e)
       {
-        Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
+        apkName = null;
       }
       finally
       {
@@ -358,7 +360,7 @@ public class MasterActivity extends SherlockActivity
         }
         catch (IOException e)
         {
-          Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
+          apkName = null;
         }
         try
         {
@@ -367,26 +369,35 @@ public class MasterActivity extends SherlockActivity
         }
         catch (IOException e)
         {
-          Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
+          apkName = null;
         }
       }
-      // onPostExecute acts only when this name is non-null.
+      // Null after any failure, so onPostExecute sends only a whole copy.
       return apkName;
     }
 
     protected void onPostExecute(String result)
     {
+      loadingDialog.dismiss();
       if (result != null)
       {
-        loadingDialog.dismiss();
         Intent i = new Intent(Intent.ACTION_SEND);                		 
         i.setType("application/*");
         // Limiting the intent to the Bluetooth package sends the file there directly instead of
         // offering a chooser.
         i.setPackage("com.android.bluetooth");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(G.ZalvivioDir, apkName)));
-        startActivity(i);
+        try
+        {
+          startActivity(i);
+        }
+        catch (ActivityNotFoundException e)
+        {
+          Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
+        }
       }
+      else
+        Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
     }
   }  
 }

@@ -126,7 +126,7 @@ public class ActionBarTest extends AppTest {
     }
 
     @Test
-    public void sendApkWithoutFolderOrPackageOnlyToastsFailure() {
+    public void sendApkThatCannotCopyOrSendOnlyToastsFailure() throws Exception {
         Main main = startMain();
         G.ZalvivioDir = null;
         chooseOption(main, R.id.itmOtherSendApk);
@@ -140,6 +140,23 @@ public class ActionBarTest extends AppTest {
         assertEquals("عملیات انجام نشد", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A package file that can't be read, then a device with no Bluetooth sender.
+        ShadowToast.reset();
+        main = startMain();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = new File(G.ZalvivioDir, "missing.apk").getPath();
+        chooseOption(main, R.id.itmOtherSendApk);
+        finishBackground();
+        assertEquals("عملیات انجام نشد", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = File.createTempFile("installed", ".apk").getPath();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        chooseOption(main, R.id.itmOtherSendApk);
+        finishBackground();
+        assertEquals("عملیات انجام نشد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -112,6 +112,16 @@ public class ContentTest extends AppTest {
     }
 
     @Test
+    public void aTrackThatFailsToLoadStillShowsItsText() {
+        // The host's part: a track that the player can't read.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        ActivityController<Content> controller = open(ZIARAT);
+        assertEquals("زیارت‌نامه", text(controller.get(), R.id.txtTitle));
+        controller.get().findViewById(R.id.imgBtnPlayPause).performClick();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void contactUsShowsBothAboutTextsAndHidesItself() {
         Main main = startMain();
         assertTrue(option(main, R.id.itmOtherContactUs).isVisible());
