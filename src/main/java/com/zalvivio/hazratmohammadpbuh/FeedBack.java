@@ -164,7 +164,7 @@ public class FeedBack extends Activity {
             nameValuePair.add(new BasicNameValuePair("v", G.versionName));
             nameValuePair.add(new BasicNameValuePair("i", G.device_id));
 
-            Log.v("dededededffffffff", nameValuePair.toString());
+            Log.v("FeedBack", nameValuePair.toString());
 
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
