@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -103,7 +104,7 @@ public class FeedBack extends Activity {
                         feedBackErrorLable.setVisibility(View.GONE);
                         // This dialog must exist before execute, because onPostExecute dismisses
                         // it unconditionally.
-                        loadingDialog = Function.doPleaseWait(FeedBack.this, getResources().getString(R.string.pleasewait), 0, false);
+                        loadingDialog = Function.doPleaseWait(FeedBack.this, getResources().getString(R.string.pleasewait), ProgressDialog.STYLE_SPINNER, false);
                         new SendFeedBack().execute(G.FEEDBACK_API);
                     }
                 } else { // display error
@@ -172,7 +173,7 @@ public class FeedBack extends Activity {
             }
             try {
                 // Success means that the server answered the post with status 200.
-                success = httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200;
+                success = httpClient.execute(httpPost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             } catch (ClientProtocolException ignored) {
             } catch (IOException ignored) {
             } finally {

@@ -26,7 +26,7 @@ import java.util.UUID;
 public class Function {
 
     public static SharedPreferences GetSharedPreferences(Context context) {
-        return context.getSharedPreferences(G.Stringz.zalvivioPreference.toString(), 0);
+        return context.getSharedPreferences(G.Stringz.zalvivioPreference.toString(), Context.MODE_PRIVATE);
     }
 
     /**

@@ -112,7 +112,7 @@ public class MasterActivity extends SherlockActivity
     localDoReshape = G.DoReshape;
     // Below API level 8 no search view exists, and onPrepareOptionsMenu hides the search item
     // instead of attaching a view.
-    if (Build.VERSION.SDK_INT >= 8)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     {
       searchView = new SearchView(getSupportActionBar().getThemedContext());
       setupSearchView();
@@ -168,7 +168,7 @@ public class MasterActivity extends SherlockActivity
     itmMenu = menu.findItem(R.id.itmOtherFeedBack);
     itmMenu.setTitle(Reshape.doReshape(itmMenu.getTitle().toString()));
     itmMenu = menu.findItem(R.id.itmSearch);
-    if (Build.VERSION.SDK_INT >= 8)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     {
       // Attaching searchView as the action view lets a query be typed directly in the action bar;
       // its listener comes from setupSearchView or a subclass.
@@ -254,7 +254,7 @@ public class MasterActivity extends SherlockActivity
           Toast.makeText(tempContext, Reshape.doReshape(tempContext.getResources().getString(R.string.failed)), Toast.LENGTH_LONG).show();
           break;
         }
-        loadingDialog = Function.doPleaseWait(this, tempContext.getResources().getString(R.string.pleasewait), 0, false);
+        loadingDialog = Function.doPleaseWait(this, tempContext.getResources().getString(R.string.pleasewait), ProgressDialog.STYLE_SPINNER, false);
         // appPath and tempContext must be set before execute, because doInBackground reads them.
         new SaveApk().execute();
         break;

@@ -50,9 +50,9 @@ public class Setting extends PreferenceActivity
 		super.onCreate(savedInstanceState);
 		PreferenceManager pm = getPreferenceManager();
 		// The file name and mode are set before addPreferencesFromResource so that the inflated
-		// preferences read from and write to that file. Mode 0 is private.
+		// preferences read from and write to that file.
 		pm.setSharedPreferencesName(G.Stringz.zalvivioPreference.toString());
-		pm.setSharedPreferencesMode(0);
+		pm.setSharedPreferencesMode(MODE_PRIVATE);
 		addPreferencesFromResource(R.xml.preferences);
 		// Listeners can be attached only after inflation, because findPreference searches the
 		// loaded hierarchy.

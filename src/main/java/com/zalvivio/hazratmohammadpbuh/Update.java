@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -61,7 +62,7 @@ public class Update {
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
-                if (response.getStatusLine().getStatusCode() == 200)
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                     return EntityUtils.toString(response.getEntity()).trim();
             } catch (Exception ignored) {
             } finally {
