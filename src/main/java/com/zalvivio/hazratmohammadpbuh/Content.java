@@ -86,7 +86,7 @@ public class Content extends MasterActivity {
 
         final String TextAlign = Function.getMenuItemAlign(clickedMenuItemID, this);
         // Any casing of "center" centres the text. Every other value keeps the layout's gravity.
-        if (TextAlign.toLowerCase().equalsIgnoreCase("center"))
+        if (TextAlign.equalsIgnoreCase("center"))
             content.setGravity(Gravity.CENTER);
 
         // Posted so the scroll runs after layout. Scrolling before layout has run would have no
@@ -243,10 +243,10 @@ public class Content extends MasterActivity {
         contentAboutTitle = (TextViewPro) findViewById(R.id.txtContentTitle);
         contentAboutText = (TextViewPro) findViewById(R.id.txtContent);
         contentTextz = getResources().getStringArray(R.array.MAboutC);
-        contentAboutTitle.setText(Html.fromHtml(Reshape.doReshape(contentTextz[0].toString())));
+        contentAboutTitle.setText(Html.fromHtml(Reshape.doReshape(contentTextz[0])));
         contentAboutTitle.setMovementMethod(new ScrollingMovementMethod());
         contentAboutTitle.setTextSize(G.FontSize);
-        contentAboutText.setText(Html.fromHtml(Reshape.doReshape(contentTextz[1].toString())));
+        contentAboutText.setText(Html.fromHtml(Reshape.doReshape(contentTextz[1])));
         contentAboutText.setMovementMethod(new ScrollingMovementMethod());
         // This replaces the scrolling method set just above, so links in the text can be tapped.
         contentAboutText.setMovementMethod(LinkMovementMethod.getInstance());

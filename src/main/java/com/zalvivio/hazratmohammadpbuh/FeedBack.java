@@ -81,7 +81,7 @@ public class FeedBack extends Activity {
         // Each spinner title goes through doReshape before it reaches the adapter, so the list
         // shows the reshaped text.
         for (int i = 0; i < feedBackTitlez.length; i++)
-            feedBackTitlez[i] = Reshape.doReshape(feedBackTitlez[i].toString());
+            feedBackTitlez[i] = Reshape.doReshape(feedBackTitlez[i]);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, feedBackTitlez);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         feedBackType.setAdapter(dataAdapter);

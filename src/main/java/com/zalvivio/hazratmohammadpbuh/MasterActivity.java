@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -104,8 +103,7 @@ public class MasterActivity extends SherlockActivity
   {
     //--Set --Background
     Function.getSharedValuez(this, SharedPreference);
-    NinePatchDrawable bg = (NinePatchDrawable) getResources().getDrawable(R.drawable.bg_actionbar);
-    getSupportActionBar().setBackgroundDrawable(bg);
+    getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_actionbar));
     super.onCreate(savedInstanceState);
     getSupportActionBar().setTitle("");
     localFontSize = G.FontSize;
@@ -286,8 +284,7 @@ public class MasterActivity extends SherlockActivity
   public Intent createShareIntent()
   {
     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-    G.MainMenuType clickedType;
-    clickedType = Function.getMenuItemType(clickedMenuItemID, this);    
+    G.MainMenuType clickedType = Function.getMenuItemType(clickedMenuItemID, this);    
     if (clickedType == G.MainMenuType.contentaudio)
     {
     	sharingIntent.setType("audio/*");
@@ -309,7 +306,7 @@ public class MasterActivity extends SherlockActivity
     {
     	sharingIntent.setType("text/plain");
     	// The HTML of both about texts is converted to plain text and joined with no separator.
-    	sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(contentTextz[0].toString()).toString() + Html.fromHtml(contentTextz[1].toString()).toString());
+    	sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(contentTextz[0]).toString() + Html.fromHtml(contentTextz[1]).toString());
     }
     else if ((clickedType == G.MainMenuType.mainmenu) || (clickedType == G.MainMenuType.submenu))
     {

@@ -78,12 +78,12 @@ public class Setting extends PreferenceActivity
 		lstPrefTemp.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingfontsize)));
 		CheckBoxPreference chkPrefTemp = (CheckBoxPreference) findPreference(G.Stringz.Reshape.toString());
 		chkPrefTemp.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingreshape)));
-		CheckBoxPreference chkPrefTemp1 = (CheckBoxPreference) findPreference(G.Stringz.Update.toString());
-		chkPrefTemp1.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingupdate)));
-		CheckBoxPreference chkPrefTemp2 = (CheckBoxPreference) findPreference(G.Stringz.ScreenOn.toString());
-		chkPrefTemp2.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingscreenon)));
-		CheckBoxPreference chkPrefTemp3 = (CheckBoxPreference) findPreference(G.Stringz.DoLastScroll.toString());
-		chkPrefTemp3.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettinglastscroll)));
+		chkPrefTemp = (CheckBoxPreference) findPreference(G.Stringz.Update.toString());
+		chkPrefTemp.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingupdate)));
+		chkPrefTemp = (CheckBoxPreference) findPreference(G.Stringz.ScreenOn.toString());
+		chkPrefTemp.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettingscreenon)));
+		chkPrefTemp = (CheckBoxPreference) findPreference(G.Stringz.DoLastScroll.toString());
+		chkPrefTemp.setTitle(Reshape.doReshape(resTemp.getString(R.string.optionmenusettinglastscroll)));
 		return super.onPrepareOptionsMenu(menu);
 	}
 }
