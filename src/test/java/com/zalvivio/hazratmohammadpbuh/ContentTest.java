@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Jobs 3, 4 and 5: reading a text, listening to a piece, the about page. */
 public class ContentTest extends AppTest {
     private static final int MANNERS = 1, ZIARAT = 2;
-    private int duration = 65000;
-
-    @Before
-    public void hostKnowsTheTrackLength() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
-
-    }
+    private static final int HOUR_LONG_TRACK = 3725000;
 
     private ActivityController<Content> open(int row) {
         Main main = startMain();
@@ -79,7 +72,8 @@ public class ContentTest extends AppTest {
 
     @Test
     public void audioPlaysPausesResumesAndResetsAtTheEnd() {
-        duration = 3725000;
+        // The host's part: a track longer than an hour.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(HOUR_LONG_TRACK, 0));
         ActivityController<Content> controller = open(ZIARAT);
         Content screen = controller.get();
         assertEquals(Gravity.CENTER, ((TextView) screen.findViewById(R.id.txtContent)).getGravity());
@@ -102,7 +96,7 @@ public class ContentTest extends AppTest {
         assertEquals(65000, bar.getProgress());
         play = (ImageView) screen.findViewById(R.id.imgBtnPlayPause);
         play.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HOUR_LONG_TRACK));
         assertEquals(R.drawable.play_normal, shadowOf(play.getDrawable()).getCreatedFromResId());
         // At the end the player went back to the start, so the next play begins at 0.
         play.performClick();
